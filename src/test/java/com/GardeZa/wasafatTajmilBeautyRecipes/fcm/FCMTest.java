@@ -1,0 +1,55 @@
+package com.GardeZa.wasafatTajmilBeautyRecipes.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FCMTest {
+    private int broadcasts;
+
+    @Test
+    public void showsPushUnlessEmptyOrSwitchedOff() {
+        FCM fcm = Robolectric.setupService(FCM.class);
+        var manager = fcm.getSystemService(NotificationManager.class);
+        LocalBroadcastManager.getInstance(fcm).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts++;
+            }
+        }, new IntentFilter("new_notification"));
+        RemoteMessage push = new RemoteMessage(Map.of("title", "Mask", "message", "Rose", "url", "https://a.b/r"));
+
+        fcm.onMessageReceived(new RemoteMessage(Map.of()));
+        fcm.onMessageReceived(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        var n = shadowOf(manager).getNotification(0);
+        assertEquals("Mask", shadowOf(n).getContentTitle());
+        assertEquals("Rose", shadowOf(n).getContentText());
+        assertEquals("https://a.b/r", shadowOf(n.contentIntent).getSavedIntent().getDataString());
+        assertEquals(1, broadcasts);
+
+        PreferenceManager.getDefaultSharedPreferences(fcm).edit().putBoolean("NotificationPref", false).commit();
+        fcm.onMessageReceived(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, broadcasts);
+    }
+}
