@@ -39,7 +39,7 @@ public class FCM  extends FirebaseMessagingService {
 
     public static void showNotification(Context context, String title, String message, String url) {
         Intent notify1 = new Intent(Intent.ACTION_VIEW);
-        notify1.setData(Uri.parse(url));
+        if (url != null) notify1.setData(Uri.parse(url));
         PendingIntent pending1 = PendingIntent.getActivity(context, 0, notify1, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

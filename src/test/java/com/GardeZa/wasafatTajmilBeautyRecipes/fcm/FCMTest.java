@@ -29,7 +29,6 @@ public class FCMTest {
     @Test
     public void showsPushUnlessEmptyOrSwitchedOff() {
         FCM fcm = Robolectric.setupService(FCM.class);
-        var manager = fcm.getSystemService(NotificationManager.class);
         LocalBroadcastManager.getInstance(fcm).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -39,9 +38,10 @@ public class FCMTest {
         RemoteMessage push = new RemoteMessage(Map.of("title", "Mask", "message", "Rose", "url", "https://a.b/r"));
 
         fcm.onMessageReceived(new RemoteMessage(Map.of()));
+        FCM.showNotification(fcm, "Mask", "Rose", null);
         fcm.onMessageReceived(push);
         shadowOf(Looper.getMainLooper()).idle();
-        var n = shadowOf(manager).getNotification(0);
+        var n = shadowOf(fcm.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("Mask", shadowOf(n).getContentTitle());
         assertEquals("Rose", shadowOf(n).getContentText());
         assertEquals("https://a.b/r", shadowOf(n.contentIntent).getSavedIntent().getDataString());
