@@ -28,9 +28,9 @@ public class FCM  extends FirebaseMessagingService {
             Map<String, String> data = remoteMessage.getData();
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            Boolean isNotificationOn = sharedPreferences.getBoolean("NotificationPref", true);
+            boolean isNotificationOn = sharedPreferences.getBoolean("NotificationPref", true);
 
-            if(isNotificationOn.equals(true)) {
+            if(isNotificationOn) {
                 showNotification(getApplication(), data.get("title"), data.get("message"), data.get("url"));
                 broadcastNewNotification();
             }
