@@ -38,9 +38,9 @@ public class FCM  extends FirebaseMessagingService {
     }
 
     public static void showNotification(Context context, String title, String message, String url) {
-        Intent notify1 = new Intent(Intent.ACTION_VIEW);
-        if (url != null) notify1.setData(Uri.parse(url));
-        PendingIntent pending1 = PendingIntent.getActivity(context, 0, notify1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (url != null) intent.setData(Uri.parse(url));
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -60,12 +60,12 @@ public class FCM  extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.ic_notifications_active_black_24dp)
                 .setContentTitle(title)
                 .setContentText(message)
-                .setContentIntent(pending1)
+                .setContentIntent(pendingIntent)
                 .setSound(null)
                 .setAutoCancel(true);
 
-        notify1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notify1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         notificationManager.notify(0, builder.build());
 
