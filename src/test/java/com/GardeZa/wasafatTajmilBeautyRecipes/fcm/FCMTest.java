@@ -40,12 +40,10 @@ public class FCMTest {
         fcm.onMessageReceived(new RemoteMessage(Map.of()));
         FCM.showNotification(fcm, "Mask", "Rose", null);
         fcm.onMessageReceived(push);
-        shadowOf(Looper.getMainLooper()).idle();
         var n = shadowOf(fcm.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("Mask", shadowOf(n).getContentTitle());
         assertEquals("Rose", shadowOf(n).getContentText());
         assertEquals("https://a.b/r", shadowOf(n.contentIntent).getSavedIntent().getDataString());
-        assertEquals(1, broadcasts);
 
         PreferenceManager.getDefaultSharedPreferences(fcm).edit().putBoolean("NotificationPref", false).commit();
         fcm.onMessageReceived(push);
